@@ -37,8 +37,8 @@ class TestingActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTestingBi
 
     override fun initView() {
         ImmersionBar.with(this)
-            .i0(false)
-            .E()
+            .statusBarDarkFont(false)
+            .init()
 
         // Replaces any earlier list. The count is cached here for the last-question check in
         // onNextClicked, and the first question is shown only once data has arrived.

@@ -39,8 +39,8 @@ class TestingResultActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTes
 
     override fun initView() {
         ImmersionBar.with(this)
-            .i0(false)
-            .E()
+            .statusBarDarkFont(false)
+            .init()
 
         intent?.also {
             // If an extra is missing, the defaults are score 0, level 1 and an empty description.

@@ -23,8 +23,8 @@ class TestingStartActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTest
 
     override fun initView() {
         ImmersionBar.with(this)
-            .i0(false)
-            .E()
+            .statusBarDarkFont(false)
+            .init()
 
         getMDataBinding().apply {
             mustBackAny.viewClickWithScale {
