@@ -11,10 +11,7 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BusinessBaseActivity<VM : BaseViewModel<*>, DB : ViewBinding> : ComponentActivity() {
 
-    @get:JvmName("dataBinding")
     protected lateinit var mDataBinding: DB
-
-    protected fun getMDataBinding() = mDataBinding
 
     abstract fun getLayoutId(): Int
 

@@ -49,7 +49,7 @@ class TestingActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTestingBi
             renderQuestion()
         }
 
-        getMDataBinding().apply {
+        mDataBinding.apply {
             mustBackAny.viewClickWithScale {
                 onBackPressed()
             }
@@ -120,7 +120,7 @@ class TestingActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTestingBi
     private fun renderQuestion() {
         val bean = questions[currentIndex]
 
-        val levelImage = getMDataBinding().levelImage
+        val levelImage = mDataBinding.levelImage
         // Levels 2 and 3 have their own images. Level 1 and any other value use the level 1 image.
         when (bean.level) {
             2 -> {
@@ -136,24 +136,24 @@ class TestingActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTestingBi
             }
         }
 
-        getMDataBinding().titleText.text = bean.title
+        mDataBinding.titleText.text = bean.title
 
         val userAnswer = bean.userAnswer
         // A null answer means the question is unanswered, so neither option is shown as selected.
         when (userAnswer) {
             true -> {
-                getMDataBinding().trueOption.setImageResource(R.drawable.ic_test_true_selected)
-                getMDataBinding().falseOption.setImageResource(R.drawable.ic_test_false_normal)
+                mDataBinding.trueOption.setImageResource(R.drawable.ic_test_true_selected)
+                mDataBinding.falseOption.setImageResource(R.drawable.ic_test_false_normal)
             }
 
             false -> {
-                getMDataBinding().trueOption.setImageResource(R.drawable.ic_test_true_normal)
-                getMDataBinding().falseOption.setImageResource(R.drawable.ic_test_false_selected)
+                mDataBinding.trueOption.setImageResource(R.drawable.ic_test_true_normal)
+                mDataBinding.falseOption.setImageResource(R.drawable.ic_test_false_selected)
             }
 
             else -> {
-                getMDataBinding().trueOption.setImageResource(R.drawable.ic_test_true_normal)
-                getMDataBinding().falseOption.setImageResource(R.drawable.ic_test_false_normal)
+                mDataBinding.trueOption.setImageResource(R.drawable.ic_test_true_normal)
+                mDataBinding.falseOption.setImageResource(R.drawable.ic_test_false_normal)
             }
         }
     }

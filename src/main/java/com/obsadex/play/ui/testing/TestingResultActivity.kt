@@ -50,7 +50,7 @@ class TestingResultActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTes
 
             // Levels 2 to 4 have their own images, and any other value uses image 1. These result
             // levels come from calculateScore, not from the question levels.
-            getMDataBinding().resultImage.setImageResource(
+            mDataBinding.resultImage.setImageResource(
                 when (level) {
                     2 -> {
                         R.drawable.img_testing_result_2_bg
@@ -69,10 +69,10 @@ class TestingResultActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTes
                     }
                 }
             )
-            getMDataBinding().resultText.text = levelDesc
+            mDataBinding.resultText.text = levelDesc
         }
 
-        getMDataBinding().apply {
+        mDataBinding.apply {
             mustBackAny.viewClickWithScale {
                 finish()
             }

@@ -26,7 +26,7 @@ class TestingStartActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTest
             .statusBarDarkFont(false)
             .init()
 
-        getMDataBinding().apply {
+        mDataBinding.apply {
             mustBackAny.viewClickWithScale {
                 finish()
             }
