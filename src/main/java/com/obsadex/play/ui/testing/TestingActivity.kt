@@ -138,9 +138,8 @@ class TestingActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTestingBi
 
         mDataBinding.titleText.text = bean.title
 
-        val userAnswer = bean.userAnswer
         // A null answer means the question is unanswered, so neither option is shown as selected.
-        when (userAnswer) {
+        when (bean.userAnswer) {
             true -> {
                 mDataBinding.trueOption.setImageResource(R.drawable.ic_test_true_selected)
                 mDataBinding.falseOption.setImageResource(R.drawable.ic_test_false_normal)

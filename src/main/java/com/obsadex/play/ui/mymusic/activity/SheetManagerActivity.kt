@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.play.base.BusinessBaseActivity
 import com.obsadex.play.databinding.ActivitySheetManagerBinding
 import com.obsadex.play.databinding.DialogSheetManagerBinding
-import com.obsadex.play.db.table.SheetEntity
 import com.obsadex.play.ui.mymusic.adapter.SheetManagerAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cssq.base.base.BaseViewModel
 import com.gyf.immersionbar.ImmersionBar
 import com.hnhmc.music.R
@@ -47,11 +45,11 @@ class SheetManagerActivity :
         adapter.draggableModule.setOnItemDragListener(object : OnItemDragListener {
 
             override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-                val holder = viewHolder as BaseViewHolder
+                val holder = viewHolder!!
                 // This fades the dragged row's background from transparent to light grey over 300
                 // ms. Drag end plays the same fade in reverse.
                 val animator = ValueAnimator.ofArgb(
-                    Color.parseColor("#00000000"),
+                    Color.TRANSPARENT,
                     Color.parseColor("#EBEBEB")
                 )
                 animator.addUpdateListener { animation ->
@@ -71,10 +69,10 @@ class SheetManagerActivity :
             }
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-                val holder = viewHolder as BaseViewHolder
+                val holder = viewHolder!!
                 val animator = ValueAnimator.ofArgb(
                     Color.parseColor("#EBEBEB"),
-                    Color.parseColor("#00000000")
+                    Color.TRANSPARENT
                 )
                 animator.addUpdateListener { animation ->
                     holder.itemView.setBackgroundColor(animation.animatedValue as Int)
@@ -85,7 +83,7 @@ class SheetManagerActivity :
         })
 
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.data[position] as SheetEntity
+            val item = adapter.data[position]
             adapter.toggleSelect(item)
         }
         adapter.onSelectAllChanged = { allSelected ->
@@ -159,7 +157,6 @@ class SheetManagerActivity :
      * choices then leave the screen; only confirm saves the dragged order first.
      */
     override fun onBackPressed() {
-        // 调用你的弹窗
         showConfirmDialog(
             onConfirm = {
                 SheetOrderStore.saveOrder(adapter.data)
@@ -186,8 +183,7 @@ class SheetManagerActivity :
         dialog.setContentView(mDialogBinding.root)
         // The size is set once the dialog is showing, so that its window fills the screen.
         dialog.setOnShowListener {
-            val window = dialog.window
-            window?.setLayout(
+            dialog.window?.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT
             )
