@@ -18,7 +18,7 @@ object SheetOrderStore {
     fun saveOrder(list: List<SheetEntity>) = MusicDatabase.instance.writableDatabase.transaction {
         list.forEachIndexed { index, sheet ->
             sheet.position = index
-            execSQL("UPDATE sheet SET position = ? WHERE id = ?", arrayOf(index, sheet.id))
+            execSQL("UPDATE sheet SET position = ? WHERE id = ?", arrayOf<Any>(index, sheet.id))
         }
     }
 }

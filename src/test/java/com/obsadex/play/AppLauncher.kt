@@ -23,7 +23,7 @@ class AppLauncher {
         val app = RuntimeEnvironment.getApplication()
         System.getProperty("sheets")?.split(',')?.forEachIndexed { position, name ->
             MusicDatabase.instance.writableDatabase
-                .execSQL("INSERT INTO sheet (name, position) VALUES (?, ?)", arrayOf(name, position))
+                .execSQL("INSERT INTO sheet (name, position) VALUES (?, ?)", arrayOf<Any>(name, position))
         }
         val intent = System.getProperty("activity")?.let { Intent().setClassName(app, it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -25,7 +25,7 @@ class SheetManagerTest {
 
     @Before
     fun insertSheets() = listOf("a", "b", "c").forEachIndexed { position, name ->
-        db.execSQL("INSERT INTO sheet (name, position) VALUES (?, ?)", arrayOf(name, position))
+        db.execSQL("INSERT INTO sheet (name, position) VALUES (?, ?)", arrayOf<Any>(name, position))
     }
 
     private fun idle(millis: Long = 0) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -69,7 +69,7 @@ class SheetManagerTest {
 
     @Test
     fun listShowsTheSavedOrderAndClosesWhenEmpty() {
-        db.execSQL("UPDATE sheet SET position = ? WHERE name = ?", arrayOf(5, "a"))
+        db.execSQL("UPDATE sheet SET position = ? WHERE name = ?", arrayOf<Any>(5, "a"))
         assertEquals("bca", open().shown)
         db.execSQL("DELETE FROM sheet")
         assertTrue(open().isFinishing)
